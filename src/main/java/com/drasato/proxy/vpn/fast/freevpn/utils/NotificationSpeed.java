@@ -34,6 +34,7 @@ import java.util.TimerTask;
 public class NotificationSpeed {
     public static final int ID_SPEED = 1;
     private static final String TAG = NotificationSpeed.class.getSimpleName();
+    private static volatile NotificationSpeed instance;
 
     /**
      * Double-checked lazy creation; the class lock lets only one thread construct the instance.

@@ -110,6 +110,7 @@ public class VPNUtils implements VpnCallback {
                 break;
             case 4:
                 //连接已断开
+                NotificationSpeed.getInstance().cancelNotification();
                 onDisconnect();
                 break;
         }
