@@ -575,11 +575,12 @@ public class MainActivity extends BaseActivity implements VPNUtils.onStatusChang
         // 3600 is used when no left time has been stored yet.
         float lefttime = (float) SPUtil.getPreferences().get(this, "lefttime", 3600f);
         VPNUtils.getInstance().setLeftTime(lefttime);
-        // When offline, this returns before ads and the server config are loaded, so data stays
-        // null until a later load.
+        // When offline, this returns before ads are loaded; the server config still comes from the
+        // intent or the saved one.
         if (!NetUtils.isNetworkReachable(this)) {
             NetUtils.isNetworkWrong(this);
             button_connect.setChecked(false);
+            getSSUrl();
             return;
         }
         initAd();
