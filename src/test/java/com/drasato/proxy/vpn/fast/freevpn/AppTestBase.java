@@ -8,9 +8,11 @@ import android.view.WindowManagerGlobal;
 
 import com.drasato.proxy.vpn.fast.freevpn.http.ApiFactory;
 import com.drasato.proxy.vpn.fast.freevpn.ui.MainActivity;
+import com.drasato.proxy.vpn.fast.freevpn.ui.Tips.CheckPopup;
 import com.drasato.proxy.vpn.fast.freevpn.utils.NotificationSpeed;
 import com.drasato.proxy.vpn.fast.freevpn.utils.PopupUtils;
 import com.drasato.proxy.vpn.fast.freevpn.utils.SPUtil;
+import com.drasato.proxy.vpn.fast.freevpn.utils.UtilGlob;
 import com.drasato.proxy.vpn.fast.freevpn.utils.VPNUtils;
 import com.github.shadowsocks.ShadowsocksVpnThread;
 
@@ -44,6 +46,9 @@ public abstract class AppTestBase {
         ShadowsocksVpnThread.isRunning = false;
         VPNUtils.getInstance().isVPNAlive = false;
         MainActivity.isRestart = false;
+        CheckPopup.continuousDay = 0;
+        CheckPopup.checked = false;
+        UtilGlob.isConnected = true;
         server = LocalSetup.start(RuntimeEnvironment.getApplication());
     }
 
