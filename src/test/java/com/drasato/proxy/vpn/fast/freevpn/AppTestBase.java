@@ -3,8 +3,7 @@ package com.drasato.proxy.vpn.fast.freevpn;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.View;
-import android.view.WindowManagerGlobal;
+import android.widget.PopupWindow;
 
 import com.drasato.proxy.vpn.fast.freevpn.http.ApiFactory;
 import com.drasato.proxy.vpn.fast.freevpn.ui.MainActivity;
@@ -74,17 +73,9 @@ public abstract class AppTestBase {
         }
     }
 
-    /** The shown view with this id in the newest window that has one, such as a popup's. */
-    protected static View shownView(int id) {
-        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
-        String[] names = windows.getViewRootNames();
-        for (int i = names.length - 1; i >= 0; i--) {
-            View view = windows.getRootView(names[i]).findViewById(id);
-            if (view != null && view.isShown()) {
-                return view;
-            }
-        }
-        return null;
+    /** The popup that was shown last. */
+    protected static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     protected static Object getStatic(Class<?> type, String name) throws Exception {

@@ -74,10 +74,6 @@ public class CheckPopupTest extends AppTestBase {
         return latestPopup();
     }
 
-    private static PopupWindow latestPopup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
     /** The count shows n and exactly the first n of the seven days are ticked. */
     private static void assertDays(View popup, int n) {
         assertEquals(String.valueOf(n), ((TextView) popup.findViewById(R.id.check_txt_day_count)).getText().toString());

@@ -211,10 +211,6 @@ public class MainActivityTest extends AppTestBase {
         return String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT));
     }
 
-    private PopupWindow latestPopup() {
-        return shadowOf(app).getLatestPopupWindow();
-    }
-
     private boolean popupShows(int textId) {
         PopupWindow popup = latestPopup();
         ArrayList<View> found = new ArrayList<>();

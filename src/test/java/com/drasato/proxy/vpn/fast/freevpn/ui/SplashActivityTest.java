@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.TextView;
 
 import com.drasato.proxy.vpn.fast.freevpn.AppTestBase;
@@ -71,9 +72,10 @@ public class SplashActivityTest extends AppTestBase {
         shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator("46001");
         ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
         controller.windowFocusChanged(true);
-        idleUntil(() -> shownView(R.id.textView2) != null);
-        assertEquals(context.getString(R.string.deny_tip), ((TextView) shownView(R.id.textView)).getText().toString());
-        TextView button = (TextView) shownView(R.id.textView2);
+        idleUntil(() -> latestPopup() != null && latestPopup().isShowing());
+        View popup = latestPopup().getContentView();
+        assertEquals(context.getString(R.string.deny_tip), ((TextView) popup.findViewById(R.id.textView)).getText().toString());
+        TextView button = popup.findViewById(R.id.textView2);
         assertEquals(context.getString(R.string.deny_tip_button), button.getText().toString());
         assertNull(shadowOf(controller.get()).getNextStartedActivity());
 
