@@ -102,7 +102,8 @@ public class LuckyMonkeyPanelView extends View {
             boolean lit = i == current && state != GAME_STOPPING;
             cellPaint.setColor(getResources().getColor(lit ? R.color.green : R.color.white_beta));
             canvas.drawRoundRect(rect, gap * 2, gap * 2, cellPaint);
-            textPaint.setColor(getResources().getColor(STARS[i] == 0 ? R.color.red : R.color.white));
+            int textColor = lit ? R.color.white : STARS[i] == 0 ? R.color.red : R.color.text_dark;
+            textPaint.setColor(getResources().getColor(textColor));
             drawCentred(canvas, "\u2605 " + STARS[i], rect.centerX(), rect.centerY(), textPaint);
         }
         drawCentred(canvas, lifeTime, size * 1.5f, size * 1.5f, timePaint);
