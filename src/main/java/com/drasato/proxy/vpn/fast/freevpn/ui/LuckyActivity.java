@@ -142,7 +142,7 @@ public class LuckyActivity extends BaseActivity implements LuckyMonkeyPanelView.
     protected void showAd() {
 
         // The primary interstitial is tried first, then the second one. If neither is loaded, time
-        // is requested directly with clicked 1 and 10 seconds.
+        // is requested directly, and with no ad shown no seconds or click are sent.
         if (null != AdGoogleInterstitial && AdGoogleInterstitial.isLoaded()) {
             AdGoogleInterstitial.show();
             isAd = true;
@@ -150,8 +150,8 @@ public class LuckyActivity extends BaseActivity implements LuckyMonkeyPanelView.
             AdGoogleInterstitial1.show();
             isAd = true;
         } else {
-            addTime(1, 10, false);
             isAd = false;
+            addTime(1, 10, false);
 
         }
         // Reset the timing and the click flag, then preload the next ad.

@@ -221,6 +221,7 @@ public class MainActivity extends BaseActivity implements VPNUtils.onStatusChang
                             text_ping.setVisibility(View.VISIBLE);
                         }
                     });
+                    sock.close();
                     return;
                 }
                 try {
@@ -288,7 +289,7 @@ public class MainActivity extends BaseActivity implements VPNUtils.onStatusChang
 
                     ConnectivityManager cm = (ConnectivityManager) getApplicationContext().getSystemService(getApplicationContext().CONNECTIVITY_SERVICE);
                     NetworkInfo activeNetworkInfo4G = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-                    boolean is4G = activeNetworkInfo4G.isConnectedOrConnecting();
+                    boolean is4G = activeNetworkInfo4G != null && activeNetworkInfo4G.isConnectedOrConnecting();
                     boolean isMobile = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
                     tvip.setText("N/A");
 
@@ -358,7 +359,7 @@ public class MainActivity extends BaseActivity implements VPNUtils.onStatusChang
                 public void onResponse(Call<IPINFO> call, Response<IPINFO> response) {
                     try {
                         externalip = ip;
-                        if (response.body().getStatus().equalsIgnoreCase("success")) {
+                        if (response.body() != null && response.body().getStatus().equalsIgnoreCase("success")) {
                             Log.e("Public IP", ip);
                             // The refresh button is enabled again on every path, including
                             // failure, because the lookup disabled it.
@@ -737,7 +738,7 @@ public class MainActivity extends BaseActivity implements VPNUtils.onStatusChang
 
                 ConnectivityManager cm = (ConnectivityManager) getApplicationContext().getSystemService(getApplicationContext().CONNECTIVITY_SERVICE);
                 NetworkInfo activeNetworkInfo4G = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-                boolean is4G = activeNetworkInfo4G.isConnectedOrConnecting();
+                boolean is4G = activeNetworkInfo4G != null && activeNetworkInfo4G.isConnectedOrConnecting();
                 boolean isMobile = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
                 tvip.setText("N/A");
 
@@ -783,7 +784,7 @@ public class MainActivity extends BaseActivity implements VPNUtils.onStatusChang
 
                 ConnectivityManager cm = (ConnectivityManager) getApplicationContext().getSystemService(getApplicationContext().CONNECTIVITY_SERVICE);
                 NetworkInfo activeNetworkInfo4G = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-                boolean is4G = activeNetworkInfo4G.isConnectedOrConnecting();
+                boolean is4G = activeNetworkInfo4G != null && activeNetworkInfo4G.isConnectedOrConnecting();
                 boolean isMobile = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
                 tvip.setText("N/A");
 

@@ -100,6 +100,8 @@ public class NetUtils {
             while ((content = buf.readLine()) != null) {
                 stringBuffer.append(content);
             }
+            buf.close();
+            p.destroy();
 //获取运行结果的ping时间
             ping = ConstUtils.getPING(stringBuffer.toString());
         } catch (IOException e) {

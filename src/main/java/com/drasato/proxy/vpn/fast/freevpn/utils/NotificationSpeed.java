@@ -189,10 +189,10 @@ public class NotificationSpeed {
                 mBuilder.setAutoCancel(true);
                 Notification notification = mBuilder.build();
                 mNotifyManager.notify(ID_SPEED, notification);
-                // Passing true to stopForeground also removes the notification posted under this
-                // id.
+                // Passing false to stopForeground keeps the DISCONNECT notification just posted
+                // under this id.
                 if (mService != null) {
-                    mService.stopForeground(true);
+                    mService.stopForeground(false);
                     mService = null;
                 }
                 mBuilder = null;

@@ -19,10 +19,14 @@ public class TimeUtils {
     public static final SimpleDateFormat DEFAULT_SDF = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
     public static final SimpleDateFormat HOUR_SDF = new SimpleDateFormat("HH:mm", Locale.getDefault());
     /**
-     * Z is quoted, so it is written as a literal letter. This format uses the default time zone
-     * like the others.
+     * Z is quoted, so it is written as a literal letter; the format is set to UTC below so that the
+     * letter holds.
      */
     public static final SimpleDateFormat UTC_SDF = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault());
+
+    static {
+        UTC_SDF.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
 
     /**
      * Static helpers only; the constructor throws even if it is reached by reflection.
@@ -267,7 +271,7 @@ public class TimeUtils {
      * @return 当前时间和所给时间的时间差
      */
     public static long getIntervalByNow(final String time, final ConstUtils.TimeUnit timeUnit, final SimpleDateFormat format) {
-        return getIntervalTime(getCurTimeString(), time, timeUnit, format);
+        return getIntervalTime(getCurTimeString(format), time, timeUnit, format);
     }
 
     /**
@@ -474,7 +478,7 @@ public class TimeUtils {
     }
 
     /**
-     * 获取指定时间前多少天
+     * 获取指定时间前多少天; null when date is not in yyyy-MM-dd form
      */
     public static String getPreviousDay(String date, int previousDay) {
         Calendar cal = Calendar.getInstance();
@@ -483,6 +487,7 @@ public class TimeUtils {
             date0 = new SimpleDateFormat("yyyy-MM-dd").parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
+            return null;
         }
         cal.setTime(date0);
         // Calendar is lenient by default, so a day below 1 rolls back into the previous month. Day

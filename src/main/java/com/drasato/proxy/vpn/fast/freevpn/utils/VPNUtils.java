@@ -30,7 +30,7 @@ public class VPNUtils implements VpnCallback {
      * removed while a dispatch iterates, and it rejects null keys.
      */
     private static ConcurrentHashMap<onStatusChangedListener, Object> m_OnStatusChangedListeners = new ConcurrentHashMap<>();
-    public boolean isVPNAlive = false;
+    public volatile boolean isVPNAlive = false;
     /**
      * Remaining time in seconds, counted down once per second. The default of 3600 on first run is
      * one hour.
@@ -101,6 +101,7 @@ public class VPNUtils implements VpnCallback {
                 onProgressChange(100);
                 // Skips starting a second countdown while one is still running.
                 if (!isVPNAlive) {
+                    isVPNAlive = true;
                     new Thread(new TimerRunnable()).start();
                 }
                 NotificationSpeed.getInstance()

@@ -46,6 +46,17 @@ public class CheckPopupTest extends AppTestBase {
 
         main.findViewById(R.id.con_check).performClick();
         assertFalse(latestPopup().getContentView().findViewById(R.id.check_btn_get).isEnabled());
+
+        // A stale unchecked state: the backend refuses a second check-in today with no data.
+        CheckPopup.checked = false;
+        main.findViewById(R.id.con_check).performClick();
+        View again = latestPopup().getContentView();
+        again.findViewById(R.id.check_btn_get).performClick();
+        PopupWindow refused = latestPopup();
+        idleUntil(() -> !refused.isShowing());
+        assertDays(again, 3);
+        assertTrue(again.findViewById(R.id.check_btn_get).isEnabled());
+        assertEquals(3600 + 10 * 3600, VPNUtils.getInstance().getLeftTime(), 0);
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.NotificationCompat;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -37,7 +38,9 @@ import com.google.gson.Gson;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -135,6 +138,15 @@ public class MainActivityTest extends AppTestBase {
     public void publicIpShownAndRefreshed() throws Exception {
         MainActivity main = start(fetch(null));
         idleUntil(() -> ipShown(main));
+        main.findViewById(R.id.refresh).performClick();
+        assertEquals("N/A", text(main, R.id.ip));
+        idleUntil(() -> ipShown(main));
+
+        // A device with no mobile radio, on wifi, has no TYPE_MOBILE network info.
+        ShadowConnectivityManager networks = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
+        networks.setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        networks.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
         main.findViewById(R.id.refresh).performClick();
         assertEquals("N/A", text(main, R.id.ip));
         idleUntil(() -> ipShown(main));

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -30,6 +32,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 public class VpnListActivityTest extends AppTestBase {
 
@@ -89,6 +93,36 @@ public class VpnListActivityTest extends AppTestBase {
         RecyclerView rows = Robolectric.buildActivity(VpnListActivity.class).setup().get().findViewById(R.id.list_vpn);
         idleUntil(() -> rows.getVisibility() == View.VISIBLE);
         assertEquals(4, rows.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void dividerStaysUnderThirdRowFromEndAsRowsAreReused() throws Exception {
+        RecyclerView rows = Robolectric.buildActivity(VpnListActivity.class).setup().get().findViewById(R.id.list_vpn);
+        idleUntil(() -> rows.getAdapter().getItemCount() == 4);
+        rows.setItemViewCacheSize(0);
+        List<Float> dividerTops = new ArrayList<>();
+        Canvas canvas = new Canvas() {
+            @Override
+            public void drawRect(float left, float top, float right, float bottom, Paint paint) {
+                dividerTops.add(top);
+            }
+        };
+        // A screen one row high, so rows leave it and their views are bound to other positions.
+        int height = rows.getChildAt(0).getHeight();
+        for (int position : new int[]{3, 0, 2, 1, 3, 0}) {
+            rows.scrollToPosition(position);
+            rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+            rows.layout(0, 0, 480, height);
+            dividerTops.clear();
+            rows.getItemDecorationAt(0).onDraw(canvas, rows, new RecyclerView.State());
+            RecyclerView.ViewHolder third = rows.findViewHolderForAdapterPosition(1);
+            if (third == null) {
+                assertEquals(0, dividerTops.size());
+            } else {
+                assertEquals(third.itemView.getBottom(), dividerTops.get(0), 0);
+            }
+        }
     }
 
     /** Every row comes to show its time in green, or the timeout in red for the last one. */

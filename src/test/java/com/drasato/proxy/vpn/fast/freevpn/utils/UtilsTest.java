@@ -49,6 +49,13 @@ public class UtilsTest {
     }
 
     @Test
+    public void customFormatsReadNowInThatFormatAndUtcIsWrittenInUtc() {
+        String earlier = TimeUtils.milliseconds2String(System.currentTimeMillis() - 210 * 60000L, TimeUtils.UTC_SDF);
+        assertEquals(3, TimeUtils.getIntervalByNow(earlier, ConstUtils.TimeUnit.HOUR, TimeUtils.UTC_SDF));
+        assertEquals("1970-01-01T00:00:00Z", TimeUtils.milliseconds2String(0, TimeUtils.UTC_SDF));
+    }
+
+    @Test
     public void pingAverageIsReadFromRealPingOutput() throws Exception {
         Process p = Runtime.getRuntime().exec("ping -c1 -W10 127.0.0.1");
         String output = new BufferedReader(new InputStreamReader(p.getInputStream())).lines().collect(Collectors.joining());

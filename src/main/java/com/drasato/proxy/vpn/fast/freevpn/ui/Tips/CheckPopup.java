@@ -95,8 +95,8 @@ public class CheckPopup extends BasePopups implements View.OnClickListener {
                 @Override
                 public void onNext(final BaseAppResponse<CheckData> response) {
                     // These fields are set only in onCreatePopupView, so a response that arrives
-                    // before the view exists is ignored.
-                    if (getContext() != null && cons != null && btn_get != null && txt_count != null) {
+                    // before the view exists is ignored, as is an error answer that carries no data.
+                    if (getContext() != null && cons != null && btn_get != null && txt_count != null && response.data != null) {
                         checked = true;
                         btn_get.setEnabled(false);
                         continuousDay += 1;
@@ -105,7 +105,7 @@ public class CheckPopup extends BasePopups implements View.OnClickListener {
                         if (continuousDay > TIME_COUNT) continuousDay = TIME_COUNT;
                         cons[continuousDay - 1].checked();
                         txt_count.setText(String.valueOf(continuousDay));
-                        // Assumes the response carries data; the left time is pushed to VPNUtils.
+                        // The left time from the response is pushed to VPNUtils.
                         VPNUtils.getInstance().setLeftTime(response.data.getLeft_time());
                         // close the popup one second after the check-in succeeded
                         Observable.timer(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {

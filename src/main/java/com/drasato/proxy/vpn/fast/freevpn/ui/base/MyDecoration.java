@@ -35,6 +35,9 @@ public class MyDecoration extends RecyclerView.ItemDecoration {
             outRect.bottom = dividerHeight;
             // Remembered so onDraw can find that view among the visible children.
             mView = view;
+        } else if (view == mView) {
+            // The remembered view was recycled for another position and gets no divider.
+            mView = null;
         }
     }
 
