@@ -36,7 +36,7 @@ import rx.functions.Action1;
  * Lucky draw screen. A step-1 request returns the cell the spin stops on. A step-2 request, sent
  * after an interstitial or the no-ad fallback, grants time and returns the new total.
  */
-public class LuckyActivity extends BaseActivity implements LuckyMonkeyPanelView.LuckyLisntener {
+public class LuckyActivity extends BaseActivity implements LuckyMonkeyPanelView.LuckyListener {
 
     private ImageView btn_back;
     private Button btn_get;
@@ -168,16 +168,16 @@ public class LuckyActivity extends BaseActivity implements LuckyMonkeyPanelView.
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        destoryAd();
+        destroyAd();
     }
 
     // Animates the displayed remaining time from the old value up to the new one in 33 steps
-    private void timeChange(final int fistLifeTime) {
+    private void timeChange(final int firstLifeTime) {
 
         // Integer steps: going from 100 to 430 gives 330/33 = 10 per 30 ms tick. A gap under 33
         // gives a step of 0, so the value holds until the tick cap, then jumps.
-        int mTimer = (int) VPNUtils.getInstance().getLeftTime() - fistLifeTime;
-        final int timerInterval = mTimer / 33;
+        int timeGap = (int) VPNUtils.getInstance().getLeftTime() - firstLifeTime;
+        final int timerInterval = timeGap / 33;
 
         Observable.interval(30, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Long>() {
             @Override
@@ -192,7 +192,7 @@ public class LuckyActivity extends BaseActivity implements LuckyMonkeyPanelView.
 
             @Override
             public void onNext(Long mCount) {
-                float mValue = fistLifeTime + timerInterval * mCount;
+                float mValue = firstLifeTime + timerInterval * mCount;
                 lucky_panel.setLifeTime(mValue);
                 // The tick cap ends the animation even when rounding leaves it short. A new value
                 // at or below the old one stops it on the first tick. The final set snaps to the
@@ -209,7 +209,7 @@ public class LuckyActivity extends BaseActivity implements LuckyMonkeyPanelView.
 
     private void addTime(int clicked, int seconds, final boolean isStarShow) {
         // Captured before the request, so the animation starts from the time before the reward.
-        final int fistLifeTime = (int) VPNUtils.getInstance().getLeftTime();
+        final int firstLifeTime = (int) VPNUtils.getInstance().getLeftTime();
 
 
         final StarPopUp popUp = new StarPopUp(this, 3);
@@ -217,7 +217,7 @@ public class LuckyActivity extends BaseActivity implements LuckyMonkeyPanelView.
             @Override
             public void onDismiss() {
                 // Only the shown popup animates on dismiss. Otherwise onNext animates directly.
-                timeChange(fistLifeTime);
+                timeChange(firstLifeTime);
             }
         });
 
@@ -259,7 +259,7 @@ public class LuckyActivity extends BaseActivity implements LuckyMonkeyPanelView.
                 if (isStarShow) {
                     popUp.showPopupWindow();
                 } else {
-                    timeChange(fistLifeTime);
+                    timeChange(firstLifeTime);
                 }
 
                 luckyIndex = luckyData.data.getIndex();

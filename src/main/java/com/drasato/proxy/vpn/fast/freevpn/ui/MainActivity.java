@@ -204,11 +204,11 @@ public class MainActivity extends BaseActivity implements VPNUtils.onStatusChang
 
                 }
                 // The socket is connected only if connect returned without throwing within the
-                // timeout. tim is that wall-clock time in ms, for example 120, and is shown in
+                // timeout. elapsed is that wall-clock time in ms, for example 120, and is shown in
                 // green; otherwise the timeout text is shown in red.
                 if (sock.isConnected()) {
                     final long endTime = System.currentTimeMillis();
-                    final long tim = endTime - startTime;
+                    final long elapsed = endTime - startTime;
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -217,7 +217,7 @@ public class MainActivity extends BaseActivity implements VPNUtils.onStatusChang
                             loading_ping.setVisibility(View.GONE);
 
                             text_ping.setTextColor(getResources().getColor(R.color.green));
-                            text_ping.setText(String.format(getString(R.string.text_msecond), (int) tim));
+                            text_ping.setText(String.format(getString(R.string.text_msecond), (int) elapsed));
                             text_ping.setVisibility(View.VISIBLE);
                         }
                     });
@@ -264,7 +264,7 @@ public class MainActivity extends BaseActivity implements VPNUtils.onStatusChang
         mRewardedVideoAd.setRewardedVideoAdListener(this);
         loadRewardedVideoAd();
 
-        progressbbar = (ProgressBar) findViewById(R.id.progressbbar);
+        progressBar = (ProgressBar) findViewById(R.id.progressbbar);
         connectivityReceiver = new ConnectivityReceiver();
         // From API 24, apps no longer receive this broadcast through a manifest-declared receiver,
         // so it is registered at runtime here. On older versions the receiver is never registered.
@@ -277,7 +277,7 @@ public class MainActivity extends BaseActivity implements VPNUtils.onStatusChang
                 e.printStackTrace();
             }
         }
-        wifii = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         tvip = (TextView) findViewById(R.id.ip);
         btnrefresh = (ImageView) findViewById(R.id.refresh);
         btnrefresh.setOnClickListener(new View.OnClickListener() {
@@ -290,12 +290,12 @@ public class MainActivity extends BaseActivity implements VPNUtils.onStatusChang
                     ConnectivityManager cm = (ConnectivityManager) getApplicationContext().getSystemService(getApplicationContext().CONNECTIVITY_SERVICE);
                     NetworkInfo activeNetworkInfo4G = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
                     boolean is4G = activeNetworkInfo4G != null && activeNetworkInfo4G.isConnectedOrConnecting();
-                    boolean isMobile = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
+                    boolean isWifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
                     tvip.setText("N/A");
 
                     // The lookup runs only when a TYPE_MOBILE or TYPE_WIFI network is connected or
                     // connecting; otherwise the label stays N/A.
-                    if (isMobile || is4G) {
+                    if (isWifi || is4G) {
                         try {
                             jsoupAsyncTask = new JsoupAsyncTask();
                             // THREAD_POOL_EXECUTOR lets the lookup run alongside other AsyncTasks
@@ -344,17 +344,17 @@ public class MainActivity extends BaseActivity implements VPNUtils.onStatusChang
         showSnack(isConnectedCheck);
     }
 
-    private void getHeroes(final String ip) {
+    private void getIpInfo(final String ip) {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("http://ip-api.com/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        Api heroService = retrofit.create(Api.class);
+        Api ipApi = retrofit.create(Api.class);
         Log.e("Public IP", ip);
         try {
             // The request takes no IP argument. The ip parameter is only logged and stored in
             // externalip, and the label shows it only when the response status is success.
-            heroService.getIPINFO("json/").enqueue(new retrofit2.Callback<IPINFO>() {
+            ipApi.getIPINFO("json/").enqueue(new retrofit2.Callback<IPINFO>() {
                 @Override
                 public void onResponse(Call<IPINFO> call, Response<IPINFO> response) {
                     try {
@@ -365,13 +365,13 @@ public class MainActivity extends BaseActivity implements VPNUtils.onStatusChang
                             // failure, because the lookup disabled it.
                             btnrefresh.setEnabled(true);
                             btnrefresh.setImageResource(R.drawable.refresh_home);
-                            progressbbar.setVisibility(View.GONE);
+                            progressBar.setVisibility(View.GONE);
                             tvip.setText(" " + externalip);
                             loadDataIP();
                         } else {
                             btnrefresh.setEnabled(true);
                             btnrefresh.setImageResource(R.drawable.refresh_home);
-                            progressbbar.setVisibility(View.GONE);
+                            progressBar.setVisibility(View.GONE);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -382,7 +382,7 @@ public class MainActivity extends BaseActivity implements VPNUtils.onStatusChang
                 public void onFailure(Call<IPINFO> call, Throwable t) {
                     btnrefresh.setEnabled(true);
                     btnrefresh.setImageResource(R.drawable.refresh_home);
-                    progressbbar.setVisibility(View.GONE);
+                    progressBar.setVisibility(View.GONE);
                     t.printStackTrace();
                 }
             });
@@ -396,12 +396,12 @@ public class MainActivity extends BaseActivity implements VPNUtils.onStatusChang
      */
     public void loadDataIP() {
         try {
-            wifii.getConnectionInfo();
+            wifiManager.getConnectionInfo();
             try {
                 ConnectivityManager cm = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
                 boolean is4G = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
-                boolean isMobile = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
-                System.out.println(is4G + " net " + isMobile);
+                boolean isWifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
+                System.out.println(is4G + " net " + isWifi);
                 if (is4G) {
                     int rssi = ((WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getRssi();
                     String signal = "0 %" + String.valueOf(rssi) + "dBm";
@@ -441,7 +441,7 @@ public class MainActivity extends BaseActivity implements VPNUtils.onStatusChang
     private class JsoupAsyncTask extends AsyncTask<Void, Void, Boolean> {
 
         /**
-         * This stays empty if both lookups fail, and getHeroes is then called with an empty
+         * This stays empty if both lookups fail, and getIpInfo is then called with an empty
          * string.
          */
         String ip = "";
@@ -450,7 +450,7 @@ public class MainActivity extends BaseActivity implements VPNUtils.onStatusChang
             super.onPreExecute();
             btnrefresh.setEnabled(false);
             btnrefresh.setImageResource(R.drawable.refresh_cancel);
-            progressbbar.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.VISIBLE);
         }
 
         @Override
@@ -491,7 +491,7 @@ public class MainActivity extends BaseActivity implements VPNUtils.onStatusChang
                 // checkFirstTime is cleared after the first lookup finishes, whether or not it
                 // succeeded.
                 checkFirstTime = false;
-                getHeroes(ip);
+                getIpInfo(ip);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -500,13 +500,13 @@ public class MainActivity extends BaseActivity implements VPNUtils.onStatusChang
 
 
     ImageView btnrefresh;
-    ProgressBar progressbbar;
+    ProgressBar progressBar;
     JsoupAsyncTask jsoupAsyncTask;
     boolean isConnectedCheck;
 
     public boolean checkFirstTime = true;
 
-    WifiManager wifii;
+    WifiManager wifiManager;
 
     public String externalip;
 
@@ -585,7 +585,7 @@ public class MainActivity extends BaseActivity implements VPNUtils.onStatusChang
             return;
         }
         initAd();
-        initAnaylics();
+        initAnalytics();
         loadAd();
         NetUtils.isNetworkConnected(this);
         getSSUrl();
@@ -611,9 +611,9 @@ public class MainActivity extends BaseActivity implements VPNUtils.onStatusChang
         // one. With nothing saved, Gson returns null for the empty string, setLeft_time throws,
         // and the empty catch leaves data null.
         try {
-            String jsonCcnfig = "";
-            jsonCcnfig = (String) SPUtil.getPreferences().get(this, "default_ssurl", "");
-            data = gson.fromJson(jsonCcnfig, SsUrl.class);
+            String jsonConfig = "";
+            jsonConfig = (String) SPUtil.getPreferences().get(this, "default_ssurl", "");
+            data = gson.fromJson(jsonConfig, SsUrl.class);
             float lefttime = (float) SPUtil.getPreferences().get(this, "lefttime", 3600f);
             data.setLeft_time((int) lefttime);
             initSSurl(data);
@@ -739,10 +739,10 @@ public class MainActivity extends BaseActivity implements VPNUtils.onStatusChang
                 ConnectivityManager cm = (ConnectivityManager) getApplicationContext().getSystemService(getApplicationContext().CONNECTIVITY_SERVICE);
                 NetworkInfo activeNetworkInfo4G = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
                 boolean is4G = activeNetworkInfo4G != null && activeNetworkInfo4G.isConnectedOrConnecting();
-                boolean isMobile = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
+                boolean isWifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
                 tvip.setText("N/A");
 
-                if (isMobile || is4G) {
+                if (isWifi || is4G) {
                     try {
                         jsoupAsyncTask = new JsoupAsyncTask();
                         if (Build.VERSION.SDK_INT >= 11) {
@@ -785,10 +785,10 @@ public class MainActivity extends BaseActivity implements VPNUtils.onStatusChang
                 ConnectivityManager cm = (ConnectivityManager) getApplicationContext().getSystemService(getApplicationContext().CONNECTIVITY_SERVICE);
                 NetworkInfo activeNetworkInfo4G = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
                 boolean is4G = activeNetworkInfo4G != null && activeNetworkInfo4G.isConnectedOrConnecting();
-                boolean isMobile = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
+                boolean isWifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
                 tvip.setText("N/A");
 
-                if (isMobile || is4G) {
+                if (isWifi || is4G) {
                     try {
                         jsoupAsyncTask = new JsoupAsyncTask();
                         if (Build.VERSION.SDK_INT >= 11) {
@@ -913,7 +913,7 @@ public class MainActivity extends BaseActivity implements VPNUtils.onStatusChang
         // The remaining time is reported both here and on every disconnect, so closing the screen
         // while connected still accounts for the time used.
         SSHttpUtil.reduceTimeVoid(this);
-        destoryAd();
+        destroyAd();
         // unregisterReceiver throws IllegalArgumentException for a receiver that was never
         // registered, which is the case below API 24. The try block absorbs that.
         try {
@@ -1003,6 +1003,6 @@ public class MainActivity extends BaseActivity implements VPNUtils.onStatusChang
     public void onRewardedVideoCompleted() {
     }
 
-    private void initAnaylics() {
+    private void initAnalytics() {
     }
 }

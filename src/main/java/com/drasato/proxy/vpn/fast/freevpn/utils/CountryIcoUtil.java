@@ -5,8 +5,8 @@ import com.drasato.proxy.vpn.fast.freevpn.R;
 public class CountryIcoUtil {
 
     // Maps a server country id to its flag icon
-    public static int getRes(String bandwidth) {
-        switch (bandwidth) {
+    public static int getRes(String country) {
+        switch (country) {
             case "1":
                 return R.mipmap.cn;
             case "2":

@@ -35,7 +35,7 @@ public class EnyUtils {
     /**
      * 通过（密码，数值）生成 secretkey
      */
-    public static String getSecretStr(String str, int atc) {
+    public static String getSecretStr(String str, int number) {
         String halfUrl = "";
         int currentChar;
         int cross = 1;
@@ -46,7 +46,7 @@ public class EnyUtils {
             cross %= 121;
             halfUrl = halfUrl + (char) cross;
         }
-        int tmps = atc;
+        int tmps = number;
         String key= halfUrl + Integer.toString(tmps);
         String md5K = getMd5(key);
         return md5K;
@@ -76,7 +76,7 @@ public class EnyUtils {
     // 计算MD5 值
     public static String getMd5(String str) {
         final int offset = 0xff;
-        int one = 4;
+        int shift = 4;
         MessageDigest messageDigest = null;
 
         try {
@@ -88,7 +88,7 @@ public class EnyUtils {
         StringBuilder builder = new StringBuilder(40);
         for (byte aByte : messageDigests) {
             int offsetData = aByte & offset;
-            if (offsetData >> one == 0) {
+            if (offsetData >> shift == 0) {
                 builder.append("0").append(Integer.toHexString(offsetData));
             } else {
                 builder.append(Integer.toHexString(offsetData));

@@ -22,13 +22,13 @@ public class NetUtils {
      * Check whether there is a network
      */
     public static boolean isNetworkReachable(Context context) {
-        boolean bisConnFlag = false;
+        boolean connected = false;
         ConnectivityManager conManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = conManager.getActiveNetworkInfo();
         if (network != null) {
-            bisConnFlag = network.isAvailable();
+            connected = network.isAvailable();
         }
-        return bisConnFlag;
+        return connected;
     }
 
 

@@ -52,7 +52,7 @@ public class LuckyMonkeyPanelView extends View {
     private Paint timePaint;
     private RectF rect = new RectF();
     private Handler handler = new Handler(Looper.getMainLooper());
-    private LuckyLisntener listener;
+    private LuckyListener listener;
 
     private Runnable tick = new Runnable() {
         @Override
@@ -154,11 +154,11 @@ public class LuckyMonkeyPanelView extends View {
         }
     }
 
-    public void setListener(LuckyLisntener listener) {
+    public void setListener(LuckyListener listener) {
         this.listener = listener;
     }
 
-    public interface LuckyLisntener {
+    public interface LuckyListener {
         void OnFinish(int stars);
 
         void ButtonChange(int IsGameRunning);

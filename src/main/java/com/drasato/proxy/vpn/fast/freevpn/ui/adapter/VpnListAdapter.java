@@ -29,7 +29,7 @@ import java.util.List;
 public class VpnListAdapter extends BaseQuickAdapter<VpnBean.VpnDetail, BaseViewHolder> {
 
     private String userServerID;
-    private ImageView selImageaView;
+    private ImageView selImageView;
     private Handler mHandler = new Handler();
     private List<VpnBean.VpnDetail> data;
 
@@ -61,11 +61,11 @@ public class VpnListAdapter extends BaseQuickAdapter<VpnBean.VpnDetail, BaseView
                 //clicked
                 VpnListActivity.setResult(mContext, item);
                 //change view status
-                if (selImageaView != null) {
-                    selImageaView.setImageResource(R.mipmap.connect_no);
+                if (selImageView != null) {
+                    selImageView.setImageResource(R.mipmap.connect_no);
                 }
                 holder.setImageResource(R.id.item_image_status, R.mipmap.connect_success);
-                selImageaView = holder.getView(R.id.item_image_status);
+                selImageView = holder.getView(R.id.item_image_status);
             }
         });
 
@@ -73,7 +73,7 @@ public class VpnListAdapter extends BaseQuickAdapter<VpnBean.VpnDetail, BaseView
         // stored, since its fallback is this same id.
         if (item.getServer_id() != null && userServerID.equals(item.getServer_id())) {
             holder.setImageResource(R.id.item_image_status, R.mipmap.connect_success);
-            selImageaView = holder.getView(R.id.item_image_status);
+            selImageView = holder.getView(R.id.item_image_status);
             SPUtil.getPreferences().put(mContext, "default_serverid", userServerID);
             holder.setTextColor(R.id.item_text_ping, Color.parseColor("#02b89a"));
         }
@@ -122,7 +122,7 @@ public class VpnListAdapter extends BaseQuickAdapter<VpnBean.VpnDetail, BaseView
                         e.printStackTrace();
                     }
                     // The result is handed to the handler's thread. Rebinding then goes through
-                    // handelSpeed because the status is no longer -1 or -2.
+                    // handleSpeed because the status is no longer -1 or -2.
                     mHandler.post(new NotifyItemChangedRunnable());
                 }
 
@@ -142,7 +142,7 @@ public class VpnListAdapter extends BaseQuickAdapter<VpnBean.VpnDetail, BaseView
             rotateLoading.setVisibility(View.VISIBLE);
             holder.setVisible(R.id.item_text_ping, false);
         } else {
-            handelSpeed(holder, item, rotateLoading);
+            handleSpeed(holder, item, rotateLoading);
         }
     }
 
@@ -150,7 +150,7 @@ public class VpnListAdapter extends BaseQuickAdapter<VpnBean.VpnDetail, BaseView
      * Shows a red timeout text for -4 and a green time for -3. Any other status gets empty text.
      * The spinner is always stopped.
      */
-    private void handelSpeed(BaseViewHolder holder, VpnBean.VpnDetail item, RotateLoading rotateLoading) {
+    private void handleSpeed(BaseViewHolder holder, VpnBean.VpnDetail item, RotateLoading rotateLoading) {
         if (holder != null) {
             String delayText = "";
             if (item.getPingStatus() == -4) {

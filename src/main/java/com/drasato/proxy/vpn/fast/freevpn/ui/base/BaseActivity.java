@@ -333,7 +333,7 @@ public abstract class BaseActivity extends RxAppCompatActivity {
      * The Google units only lose their listeners. The Facebook destroy has its own try, so a
      * failure there still lets the second unit be detached.
      */
-    protected void destoryAd() {
+    protected void destroyAd() {
         try {
             if (AdGoogleInterstitial != null) {
                 AdGoogleInterstitial.setAdListener(null);
