@@ -24,12 +24,12 @@ public class IpInfoActivity extends BaseActivity {
     @Override
     protected void initViews(Bundle savedInstanceState) {
         setDisplayHomeAsUpEnabled(true);
-        text_ip = (TextView) findViewById(R.id.text_ip);
-        text_country = (TextView) findViewById(R.id.text_country);
-        text_region = (TextView) findViewById(R.id.text_region);
-        text_city = (TextView) findViewById(R.id.text_city);
-        text_timezone = (TextView) findViewById(R.id.text_timezone);
-        text_isp = (TextView) findViewById(R.id.text_isp);
+        text_ip = findViewById(R.id.text_ip);
+        text_country = findViewById(R.id.text_country);
+        text_region = findViewById(R.id.text_region);
+        text_city = findViewById(R.id.text_city);
+        text_timezone = findViewById(R.id.text_timezone);
+        text_isp = findViewById(R.id.text_isp);
     }
 
     @Override

@@ -70,15 +70,15 @@ public class LuckyActivity extends BaseActivity implements LuckyMonkeyPanelView.
     @Override
     protected void initViews(Bundle savedInstanceState) {
 
-        container = (ProgressLinearLayout) findViewById(R.id.container);
+        container = findViewById(R.id.container);
         container.showLoading();
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        btn_back = (ImageView) findViewById(R.id.ico_back);
-        btn_get = (Button) findViewById(R.id.btn_got);
-        lucky_panel = (LuckyMonkeyPanelView) findViewById(R.id.lucky_panel);
+        btn_back = findViewById(R.id.ico_back);
+        btn_get = findViewById(R.id.btn_got);
+        lucky_panel = findViewById(R.id.lucky_panel);
     }
 
     @Override

@@ -257,14 +257,14 @@ public class MainActivity extends BaseActivity implements VPNUtils.onStatusChang
         super.onCreate(savedInstanceState);
         hideStatusBar();
         //toolbar
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // Use an activity context to get the rewarded video instance.
         mRewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
         mRewardedVideoAd.setRewardedVideoAdListener(this);
         loadRewardedVideoAd();
 
-        progressBar = (ProgressBar) findViewById(R.id.progressbbar);
+        progressBar = findViewById(R.id.progressbbar);
         connectivityReceiver = new ConnectivityReceiver();
         // From API 24, apps no longer receive this broadcast through a manifest-declared receiver,
         // so it is registered at runtime here. On older versions the receiver is never registered.
@@ -278,8 +278,8 @@ public class MainActivity extends BaseActivity implements VPNUtils.onStatusChang
             }
         }
         wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        tvip = (TextView) findViewById(R.id.ip);
-        btnrefresh = (ImageView) findViewById(R.id.refresh);
+        tvip = findViewById(R.id.ip);
+        btnrefresh = findViewById(R.id.refresh);
         btnrefresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -287,7 +287,7 @@ public class MainActivity extends BaseActivity implements VPNUtils.onStatusChang
                 try {
                     btnrefresh.setEnabled(false);
 
-                    ConnectivityManager cm = (ConnectivityManager) getApplicationContext().getSystemService(getApplicationContext().CONNECTIVITY_SERVICE);
+                    ConnectivityManager cm = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
                     NetworkInfo activeNetworkInfo4G = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
                     boolean is4G = activeNetworkInfo4G != null && activeNetworkInfo4G.isConnectedOrConnecting();
                     boolean isWifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
@@ -316,7 +316,7 @@ public class MainActivity extends BaseActivity implements VPNUtils.onStatusChang
         });
         checkConnection();
 
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.adView);
+        LinearLayout adContainer = findViewById(R.id.adView);
         AdssGlob admobGlob = new AdssGlob(this);
         admobGlob.showBannersAdsAMFB(adContainer);
     }
@@ -515,11 +515,11 @@ public class MainActivity extends BaseActivity implements VPNUtils.onStatusChang
     @Override
     protected void initViews(Bundle savedInstanceState) {
 
-        button_connect = (ToggleButton) findViewById(R.id.main_toggle_connect);
-        server_address = (LinearLayout) findViewById(R.id.con_server);
-        con_add_time = (LinearLayout) findViewById(R.id.con_daily_in);
-        con_check = (LinearLayout) findViewById(R.id.con_check);
-        lin_ipaddress = (LinearLayout) findViewById(R.id.lin_ipaddress);
+        button_connect = findViewById(R.id.main_toggle_connect);
+        server_address = findViewById(R.id.con_server);
+        con_add_time = findViewById(R.id.con_daily_in);
+        con_check = findViewById(R.id.con_check);
+        lin_ipaddress = findViewById(R.id.lin_ipaddress);
         lin_ipaddress.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -529,14 +529,14 @@ public class MainActivity extends BaseActivity implements VPNUtils.onStatusChang
                 showAd();
             }
         });
-        arcProgress = (ArcProgress) findViewById(R.id.arc_progress);
-        text_address = (TextView) findViewById(R.id.item_text_address);
-        loading_ping = (Kawaii_LoadingView) findViewById(R.id.item_loading);
-        text_ping = (TextView) findViewById(R.id.item_text_ping);
-        text_timeout_tips = (TextView) findViewById(R.id.text_timeout_tips);
-        img_country = (ImageView) findViewById(R.id.item_image_country);
-        text_add_time = (TextView) findViewById(R.id.text_add_time);
-        text_progress = (TextProgress) findViewById(R.id.text_progress);
+        arcProgress = findViewById(R.id.arc_progress);
+        text_address = findViewById(R.id.item_text_address);
+        loading_ping = findViewById(R.id.item_loading);
+        text_ping = findViewById(R.id.item_text_ping);
+        text_timeout_tips = findViewById(R.id.text_timeout_tips);
+        img_country = findViewById(R.id.item_image_country);
+        text_add_time = findViewById(R.id.text_add_time);
+        text_progress = findViewById(R.id.text_progress);
 
     }
 
@@ -710,8 +710,7 @@ public class MainActivity extends BaseActivity implements VPNUtils.onStatusChang
             });
             leftTime = TimeUtils.getLeftTime(0f);
         } else {
-            // The cast to long drops any fractional part before formatting.
-            leftTime = TimeUtils.getLeftTime((long) time);
+            leftTime = TimeUtils.getLeftTime(time);
         }
         arcProgress.setTipsText(leftTime);
     }
@@ -736,7 +735,7 @@ public class MainActivity extends BaseActivity implements VPNUtils.onStatusChang
             try {
                 btnrefresh.setEnabled(false);
 
-                ConnectivityManager cm = (ConnectivityManager) getApplicationContext().getSystemService(getApplicationContext().CONNECTIVITY_SERVICE);
+                ConnectivityManager cm = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo activeNetworkInfo4G = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
                 boolean is4G = activeNetworkInfo4G != null && activeNetworkInfo4G.isConnectedOrConnecting();
                 boolean isWifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
@@ -782,7 +781,7 @@ public class MainActivity extends BaseActivity implements VPNUtils.onStatusChang
             try {
                 btnrefresh.setEnabled(false);
 
-                ConnectivityManager cm = (ConnectivityManager) getApplicationContext().getSystemService(getApplicationContext().CONNECTIVITY_SERVICE);
+                ConnectivityManager cm = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo activeNetworkInfo4G = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
                 boolean is4G = activeNetworkInfo4G != null && activeNetworkInfo4G.isConnectedOrConnecting();
                 boolean isWifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();

@@ -47,10 +47,10 @@ public class VpnListActivity extends BaseActivity {
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        container = (ProgressLinearLayout) findViewById(R.id.container);
+        container = findViewById(R.id.container);
         container.showLoading();
-        recyclerView = (RecyclerView) findViewById(R.id.list_vpn);
-        imageView = (ImageView) findViewById(R.id.img_refresh);
+        recyclerView = findViewById(R.id.list_vpn);
+        imageView = findViewById(R.id.img_refresh);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new VpnListAdapter(R.layout.item_vpnlist, data);
         recyclerView.setAdapter(adapter);
@@ -64,7 +64,7 @@ public class VpnListActivity extends BaseActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         setTitle(R.string.select_ocation_title);
-        LinearLayout ll = (LinearLayout) findViewById(R.id.adView);
+        LinearLayout ll = findViewById(R.id.adView);
         AdssGlob adssGlob = new AdssGlob(this);
         adssGlob.showBannersAdsAMFB(ll);
     }

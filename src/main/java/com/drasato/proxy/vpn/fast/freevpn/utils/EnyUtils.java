@@ -41,7 +41,7 @@ public class EnyUtils {
         int cross = 1;
 
         for (int i = 0; i < str.length(); i++) {
-            currentChar = Integer.valueOf(str.charAt(i));
+            currentChar = str.charAt(i);
             cross *= currentChar;
             cross %= 121;
             halfUrl = halfUrl + (char) cross;
@@ -62,7 +62,7 @@ public class EnyUtils {
         int cross = 1;
 
         for (int i = 0; i < str.length(); i++) {
-            currentChar = Integer.valueOf(str.charAt(i));
+            currentChar = str.charAt(i);
             cross *= currentChar;
             cross %= 121;
             halfUrl = halfUrl + (char) cross;

@@ -48,10 +48,10 @@ public class CheckPopup extends BasePopups implements View.OnClickListener {
     @Override
     public View onCreatePopupView() {
         View view = super.onCreatePopupView();
-        LinearLayout ll = (LinearLayout) view.findViewById(R.id.check_linear);
-        txt_count = (TextView) view.findViewById(R.id.check_txt_day_count);
+        LinearLayout ll = view.findViewById(R.id.check_linear);
+        txt_count = view.findViewById(R.id.check_txt_day_count);
         txt_count.setText(String.valueOf(continuousDay));
-        btn_get = (Button) view.findViewById(R.id.check_btn_get);
+        btn_get = view.findViewById(R.id.check_btn_get);
         // Once checked, the button is disabled and gets no listener, so a second check-in cannot
         // start from this popup.
         if (checked) {
@@ -150,11 +150,11 @@ public class CheckPopup extends BasePopups implements View.OnClickListener {
             times = new String[]{"10h", "20h", "30h", "40h", "50h", "70h", "500h"};
             // Inflated without a parent; the caller adds it to check_linear.
             linearLayout = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.popup_check_item, null);
-            txt_time = (TextView) linearLayout.findViewById(R.id.check_txt_time);
+            txt_time = linearLayout.findViewById(R.id.check_txt_time);
             txt_time.setText(times[index]);
-            txt_index = (TextView) linearLayout.findViewById(R.id.check_txt_index);
+            txt_index = linearLayout.findViewById(R.id.check_txt_index);
             txt_index.setText(String.valueOf(index + 1));
-            img_checked = (ImageView) linearLayout.findViewById(R.id.check_img_checked);
+            img_checked = linearLayout.findViewById(R.id.check_img_checked);
         }
 
         private void checked() {
