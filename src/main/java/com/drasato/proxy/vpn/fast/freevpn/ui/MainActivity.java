@@ -207,8 +207,7 @@ public class MainActivity extends BaseActivity implements VPNUtils.onStatusChang
                 // timeout. elapsed is that wall-clock time in ms, for example 120, and is shown in
                 // green; otherwise the timeout text is shown in red.
                 if (sock.isConnected()) {
-                    final long endTime = System.currentTimeMillis();
-                    final long elapsed = endTime - startTime;
+                    final long elapsed = System.currentTimeMillis() - startTime;
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -431,7 +430,6 @@ public class MainActivity extends BaseActivity implements VPNUtils.onStatusChang
         }
         try {
             tvip.setText("N/A");
-            tvip.setText("N/A");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -461,15 +459,13 @@ public class MainActivity extends BaseActivity implements VPNUtils.onStatusChang
                         .url("https://api.ipify.org/")
                         .build();
                 okhttp3.Response response = client.newCall(request).execute();
-                String res=response.body().string();
-                ip = res.trim();
+                ip = response.body().string().trim();
             } catch (Exception e) {
                 try {
                     // Jsoup needs ignoreContentType because this endpoint answers with plain text
                     // rather than HTML.
                     Document doc = Jsoup.connect("http://checkip.amazonaws.com/").ignoreContentType(true).get();
-                    String arr = doc.select("body").text();
-                    ip = arr.trim();
+                    ip = doc.select("body").text().trim();
                 } catch (IOException e1) {
                     try {
                         ip="";
@@ -611,8 +607,7 @@ public class MainActivity extends BaseActivity implements VPNUtils.onStatusChang
         // one. With nothing saved, Gson returns null for the empty string, setLeft_time throws,
         // and the empty catch leaves data null.
         try {
-            String jsonConfig = "";
-            jsonConfig = (String) SPUtil.getPreferences().get(this, "default_ssurl", "");
+            String jsonConfig = (String) SPUtil.getPreferences().get(this, "default_ssurl", "");
             data = gson.fromJson(jsonConfig, SsUrl.class);
             float lefttime = (float) SPUtil.getPreferences().get(this, "lefttime", 3600f);
             data.setLeft_time((int) lefttime);
@@ -849,8 +844,7 @@ public class MainActivity extends BaseActivity implements VPNUtils.onStatusChang
         startActivity(intent);
     }
 
-    private void addTimeAnim(int time, final baseCallBack back) {
-        final int startTime = time;
+    private void addTimeAnim(final int startTime, final baseCallBack back) {
         // Each tick adds an equal share of the gap, using integer division. For example, a start
         // of 600 and a current left time of 2400 give 1800 / 33 = 54 per tick. A gap smaller than
         // 33 gives a step of 0, so the value only jumps to the target when the final onTimeChange

@@ -46,10 +46,8 @@ public class EnyUtils {
             cross %= 121;
             halfUrl = halfUrl + (char) cross;
         }
-        int tmps = number;
-        String key= halfUrl + Integer.toString(tmps);
-        String md5K = getMd5(key);
-        return md5K;
+        String key= halfUrl + Integer.toString(number);
+        return getMd5(key);
     }
 
     /**
@@ -68,8 +66,7 @@ public class EnyUtils {
             halfUrl = halfUrl + (char) cross;
         }
         String key= halfUrl + str2;
-        String md5K = getMd5(key);
-        return md5K;
+        return getMd5(key);
     }
 
 

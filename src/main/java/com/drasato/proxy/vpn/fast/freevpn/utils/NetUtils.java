@@ -74,14 +74,13 @@ public class NetUtils {
      * Observable that emits the ping result for the given address
      */
     public static Observable<Integer> RXPing(final String url) {
-        Observable<Integer> AsyncPing = Observable.create(new Observable.OnSubscribe<Integer>() {
+        return Observable.create(new Observable.OnSubscribe<Integer>() {
             @Override
             public void call(Subscriber<? super Integer> subscriber) {
                 subscriber.onNext(ping(url));
                 subscriber.onCompleted();
             }
         });
-        return AsyncPing;
     }
 
     /**
@@ -91,8 +90,7 @@ public class NetUtils {
         String result = null;
         int ping;
         try {
-            String ip = url;
-            Process p = Runtime.getRuntime().exec("ping -c3 -W10 " + ip);//Ping 3 times
+            Process p = Runtime.getRuntime().exec("ping -c3 -W10 " + url);//Ping 3 times
             // Ping the network address 3 times, and wait timeout 10s, eg: ping -c 3 -w 100  represents 3 times, wait timeout 100s
             BufferedReader buf = new BufferedReader(new InputStreamReader(p.getInputStream()));
             StringBuffer stringBuffer = new StringBuffer();

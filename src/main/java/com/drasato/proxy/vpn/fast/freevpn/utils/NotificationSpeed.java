@@ -133,7 +133,7 @@ public class NotificationSpeed {
 
         Message message = mHandler.obtainMessage();
         message.what = ID_SPEED;
-        message.obj = String.format("Download:") + speedFormat.format(speed) + String.format("KB/s Upload:") + speedFormat.format(speedTx) + "KB/s";
+        message.obj = "Download:" + speedFormat.format(speed) + "KB/s Upload:" + speedFormat.format(speedTx) + "KB/s";
         mHandler.sendMessage(message);
     }
 
