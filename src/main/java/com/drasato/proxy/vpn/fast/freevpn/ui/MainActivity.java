@@ -54,6 +54,7 @@ import com.drasato.proxy.vpn.fast.freevpn.utils.NetUtils;
 import com.drasato.proxy.vpn.fast.freevpn.utils.SPUtil;
 import com.drasato.proxy.vpn.fast.freevpn.utils.TimeUtils;
 import com.drasato.proxy.vpn.fast.freevpn.utils.ToastUtil;
+import com.drasato.proxy.vpn.fast.freevpn.utils.UtilGlob;
 import com.drasato.proxy.vpn.fast.freevpn.utils.VPNUtils;
 import com.drasato.proxy.vpn.fast.freevpn.widgets.ArcProgress;
 import com.drasato.proxy.vpn.fast.freevpn.widgets.Kawaii_LoadingView;
@@ -267,11 +268,11 @@ public class MainActivity extends BaseActivity implements VPNUtils.onStatusChang
         connectivityReceiver = new ConnectivityReceiver();
         // From API 24, apps no longer receive this broadcast through a manifest-declared receiver,
         // so it is registered at runtime here. On older versions the receiver is never registered.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 this.registerReceiver(connectivityReceiver,
 
-                        new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+                        new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -299,7 +300,7 @@ public class MainActivity extends BaseActivity implements VPNUtils.onStatusChang
                             jsoupAsyncTask = new JsoupAsyncTask();
                             // THREAD_POOL_EXECUTOR lets the lookup run alongside other AsyncTasks
                             // instead of queuing behind them on the default serial executor.
-                            if (Build.VERSION.SDK_INT >= 11) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                 jsoupAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                             } else {
                                 jsoupAsyncTask.execute();
@@ -421,7 +422,7 @@ public class MainActivity extends BaseActivity implements VPNUtils.onStatusChang
     private void showSnack(boolean isConnected) {
         if (isConnected) {
             jsoupAsyncTask = new JsoupAsyncTask();
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 jsoupAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 jsoupAsyncTask.execute();
@@ -570,7 +571,7 @@ public class MainActivity extends BaseActivity implements VPNUtils.onStatusChang
         // Add your device ID to the list of test devices
         AdSettings.addTestDevice("YOUR_TEST_DEVICE_ID");
         // 3600 is used when no left time has been stored yet.
-        float lefttime = (float) SPUtil.getPreferences().get(this, "lefttime", 3600f);
+        float lefttime = (float) SPUtil.getPreferences().get(this, UtilGlob.SP_LEFTTIME, 3600f);
         VPNUtils.getInstance().setLeftTime(lefttime);
         // When offline, this returns before ads are loaded; the server config still comes from the
         // intent or the saved one.
@@ -594,11 +595,11 @@ public class MainActivity extends BaseActivity implements VPNUtils.onStatusChang
         Gson gson = new Gson();
         // A config passed in the intent wins if it has a non-empty URL and a non-negative left
         // time. It is then saved as default_ssurl for later launches.
-        if (getIntent() != null && getIntent().getSerializableExtra("welTomain") != null) {
-            data = (SsUrl) getIntent().getSerializableExtra("welTomain");
+        if (getIntent() != null && getIntent().getSerializableExtra(UtilGlob.INTENT_WELTOMAIN) != null) {
+            data = (SsUrl) getIntent().getSerializableExtra(UtilGlob.INTENT_WELTOMAIN);
             if (!TextUtils.isEmpty(data.getSsrUrl()) && data.getLeft_time() >= 0) {
                 initSSurl(data);
-                SPUtil.getPreferences().put(this, "default_ssurl", gson.toJson(data));
+                SPUtil.getPreferences().put(this, UtilGlob.SP_DEFAULT_SSURL, gson.toJson(data));
                 return;
             }
         }
@@ -607,9 +608,9 @@ public class MainActivity extends BaseActivity implements VPNUtils.onStatusChang
         // one. With nothing saved, Gson returns null for the empty string, setLeft_time throws,
         // and the empty catch leaves data null.
         try {
-            String jsonConfig = (String) SPUtil.getPreferences().get(this, "default_ssurl", "");
+            String jsonConfig = (String) SPUtil.getPreferences().get(this, UtilGlob.SP_DEFAULT_SSURL, "");
             data = gson.fromJson(jsonConfig, SsUrl.class);
-            float lefttime = (float) SPUtil.getPreferences().get(this, "lefttime", 3600f);
+            float lefttime = (float) SPUtil.getPreferences().get(this, UtilGlob.SP_LEFTTIME, 3600f);
             data.setLeft_time((int) lefttime);
             initSSurl(data);
         } catch (Throwable t) {
@@ -649,7 +650,7 @@ public class MainActivity extends BaseActivity implements VPNUtils.onStatusChang
         if (is_new_user == 1) {
             new FirstPopup(this).showPopupWindow();
         }
-        SPUtil.getPreferences().put(this, "default_serverid", data.getServer_id());
+        SPUtil.getPreferences().put(this, UtilGlob.SP_DEFAULT_SERVERID, data.getServer_id());
     }
 
     @Override
@@ -739,7 +740,7 @@ public class MainActivity extends BaseActivity implements VPNUtils.onStatusChang
                 if (isWifi || is4G) {
                     try {
                         jsoupAsyncTask = new JsoupAsyncTask();
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             jsoupAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         } else {
                             jsoupAsyncTask.execute();
@@ -785,7 +786,7 @@ public class MainActivity extends BaseActivity implements VPNUtils.onStatusChang
                 if (isWifi || is4G) {
                     try {
                         jsoupAsyncTask = new JsoupAsyncTask();
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             jsoupAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         } else {
                             jsoupAsyncTask.execute();

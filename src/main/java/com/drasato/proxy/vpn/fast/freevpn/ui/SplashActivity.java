@@ -102,7 +102,7 @@ public class SplashActivity extends BaseActivity {
      */
     private void startMainActivity() {
         Intent intent = new Intent(this, MainActivity.class);
-        intent.putExtra("welTomain", data);
+        intent.putExtra(UtilGlob.INTENT_WELTOMAIN, data);
         startActivity(intent);
         this.finish();
     }

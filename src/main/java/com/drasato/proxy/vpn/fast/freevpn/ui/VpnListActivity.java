@@ -22,6 +22,7 @@ import com.drasato.proxy.vpn.fast.freevpn.ui.adapter.VpnListAdapter;
 import com.drasato.proxy.vpn.fast.freevpn.ui.base.BaseActivity;
 import com.drasato.proxy.vpn.fast.freevpn.ui.base.MyDecoration;
 import com.drasato.proxy.vpn.fast.freevpn.utils.SPUtil;
+import com.drasato.proxy.vpn.fast.freevpn.utils.UtilGlob;
 import com.drasato.proxy.vpn.fast.freevpn.widgets.ProgressLinearLayout;
 
 import java.util.ArrayList;
@@ -88,7 +89,7 @@ public class VpnListActivity extends BaseActivity {
                     // leave the list unchanged.
                     VpnBean vpnBean = gson.fromJson
                             ((String) SPUtil.getPreferences().get
-                                    (VpnListActivity.this, "default_ssurl_list", ""), VpnBean.class);
+                                    (VpnListActivity.this, UtilGlob.SP_DEFAULT_SSURL_LIST, ""), VpnBean.class);
                     refreshData(vpnBean);
 
                 } catch (Throwable ignored) {
@@ -104,7 +105,7 @@ public class VpnListActivity extends BaseActivity {
                 Gson gson = new Gson();
                 String ss = gson.toJson(vpnBeanBaseAppResponse.data);
                 // This cached copy is what onError reads back when the request fails.
-                SPUtil.getPreferences().put(VpnListActivity.this, "default_ssurl_list", ss);
+                SPUtil.getPreferences().put(VpnListActivity.this, UtilGlob.SP_DEFAULT_SSURL_LIST, ss);
             }
         });
     }
@@ -152,9 +153,9 @@ public class VpnListActivity extends BaseActivity {
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Every row gets ping status -1, then the whole list is redrawn.
+                // Every row gets ping status PING_NO, then the whole list is redrawn.
                 for (VpnBean.VpnDetail d : data) {
-                    d.setPingStatus(-1);
+                    d.setPingStatus(VpnBean.VpnDetail.PING_NO);
                 }
                 adapter.notifyDataSetChanged();
             }

@@ -53,12 +53,12 @@ public class DeviceCuidUtil {
     }
 
     public static String getDeviceUuid(Context context) {
-        String uuid = (String) SPUtil.getPreferences().get(context, "uuid", "install");
+        String uuid = (String) SPUtil.getPreferences().get(context, UtilGlob.SP_UUID, "install");
         if (!"install".equals(uuid)) {
             return uuid;
         }
         uuid = generateID(context).toString();
-        SPUtil.getPreferences().put(context, "uuid", uuid);
+        SPUtil.getPreferences().put(context, UtilGlob.SP_UUID, uuid);
         return uuid;
     }
 

@@ -35,7 +35,7 @@ public class VPNUtils implements VpnCallback {
      * Remaining time in seconds, counted down once per second. The default of 3600 on first run is
      * one hour.
      */
-    private float leftTime = (float) SPUtil.getPreferences().get(VPNApp.getContext(), "lefttime", 3600.0f);
+    private float leftTime = (float) SPUtil.getPreferences().get(VPNApp.getContext(), UtilGlob.SP_LEFTTIME, 3600.0f);
 
     private VPNUtils() {
         SS_SDK.getInstance().setStateCallback(this);
@@ -85,7 +85,7 @@ public class VPNUtils implements VpnCallback {
      */
     public void setLeftTime(float newTime) {
         leftTime = newTime;
-        SPUtil.getPreferences().put(VPNApp.getContext(), "lefttime", leftTime);
+        SPUtil.getPreferences().put(VPNApp.getContext(), UtilGlob.SP_LEFTTIME, leftTime);
         onTimeChange(getLeftTime());
     }
 

@@ -15,6 +15,7 @@ import com.drasato.proxy.vpn.fast.freevpn.VPNApp;
 import com.drasato.proxy.vpn.fast.freevpn.utils.SPUtil;
 import com.drasato.proxy.vpn.fast.freevpn.utils.SizeUtils;
 import com.drasato.proxy.vpn.fast.freevpn.utils.TimeUtils;
+import com.drasato.proxy.vpn.fast.freevpn.utils.UtilGlob;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -88,7 +89,7 @@ public class TextAddTime extends AppCompatTextView {
                 leftTimeString = getContext().getString(R.string.add_ten);
 
                 //移除标志
-                SPUtil.getPreferences().remove("add_time");
+                SPUtil.getPreferences().remove(UtilGlob.SP_ADD_TIME);
 
                 setText(canvas, background);
             } else {
@@ -121,7 +122,7 @@ public class TextAddTime extends AppCompatTextView {
     public void startBlock() {
         isBlocked = true;
         lastTime = SystemClock.uptimeMillis();
-        SPUtil.getPreferences().put(VPNApp.getContext(), "add_time", lastTime);
+        SPUtil.getPreferences().put(VPNApp.getContext(), UtilGlob.SP_ADD_TIME, lastTime);
         invalidate();
     }
 
@@ -130,7 +131,7 @@ public class TextAddTime extends AppCompatTextView {
      */
     public void init() {
         isBlocked = true;
-        lastTime = (long) SPUtil.getPreferences().get(VPNApp.getContext(), "add_time", -1000L);
+        lastTime = (long) SPUtil.getPreferences().get(VPNApp.getContext(), UtilGlob.SP_ADD_TIME, -1000L);
         invalidate();
     }
 

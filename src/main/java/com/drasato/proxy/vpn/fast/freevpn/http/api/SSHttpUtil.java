@@ -14,6 +14,7 @@ import com.drasato.proxy.vpn.fast.freevpn.utils.EnyUtils;
 import com.drasato.proxy.vpn.fast.freevpn.utils.FileUtil;
 import com.drasato.proxy.vpn.fast.freevpn.utils.SPUtil;
 import com.drasato.proxy.vpn.fast.freevpn.utils.TimeUtils;
+import com.drasato.proxy.vpn.fast.freevpn.utils.UtilGlob;
 import com.drasato.proxy.vpn.fast.freevpn.utils.VPNUtils;
 
 import java.util.HashMap;
@@ -58,7 +59,7 @@ public class SSHttpUtil {
     public static Observable<BaseAppResponse<SsUrl>> getSSUrl(Context context) {
         Map<String, Object> map = new HashMap<>();
         // "-1" when no server id is stored. The value is sent as stored, whatever its type.
-        Object serverId = SPUtil.getPreferences().get(context, "default_serverid", "-1");
+        Object serverId = SPUtil.getPreferences().get(context, UtilGlob.SP_DEFAULT_SERVERID, "-1");
         map.put(SSController.SSURL_SIMMMC, DeviceCuidUtil.getSimMcc(context));
         map.put(SSController.SSURL_NETMMC, DeviceCuidUtil.getNetMcc(context));
         map.put(SSController.TIMEZONE, TimeUtils.getTimeZone());
@@ -74,7 +75,7 @@ public class SSHttpUtil {
         Map<String, Object> map = new HashMap<>();
         // The cast assumes the preference holds a String; any other type throws
         // ClassCastException.
-        String serverId = (String) SPUtil.getPreferences().get(context, "default_serverid", "-1");
+        String serverId = (String) SPUtil.getPreferences().get(context, UtilGlob.SP_DEFAULT_SERVERID, "-1");
         map.put(SSController.SERVER_ADDRESS, serverId);
 
 
@@ -89,7 +90,7 @@ public class SSHttpUtil {
      */
     public static void vpnConnectVoid(Context context) {
         Map<String, Object> map = new HashMap<>();
-        Object serverId = SPUtil.getPreferences().get(context, "default_serverid", "-1");
+        Object serverId = SPUtil.getPreferences().get(context, UtilGlob.SP_DEFAULT_SERVERID, "-1");
         map.put("server_id", serverId);
         ApiFactory.getSSController()
                 .vpnConnected(map)

@@ -16,6 +16,7 @@ import com.drasato.proxy.vpn.fast.freevpn.utils.CountryIcoUtil;
 import com.drasato.proxy.vpn.fast.freevpn.utils.DeviceCuidUtil;
 import com.drasato.proxy.vpn.fast.freevpn.utils.EnyUtils;
 import com.drasato.proxy.vpn.fast.freevpn.utils.SPUtil;
+import com.drasato.proxy.vpn.fast.freevpn.utils.UtilGlob;
 import com.drasato.proxy.vpn.fast.freevpn.widgets.RotateLoading;
 
 import java.net.InetSocketAddress;
@@ -44,7 +45,7 @@ public class VpnListAdapter extends BaseQuickAdapter<VpnBean.VpnDetail, BaseView
         rotateLoading.setLoadingColor(mContext.getResources().getColor(R.color.red));
         // If nothing is saved yet, the default is this row's own id. The first row bound then
         // counts as selected, and the block below stores its id.
-        userServerID = (String) SPUtil.getPreferences().get(mContext, "default_serverid", item.getServer_id());
+        userServerID = (String) SPUtil.getPreferences().get(mContext, UtilGlob.SP_DEFAULT_SERVERID, item.getServer_id());
         // Reset to unselected on every bind because row views are recycled. The check below marks
         // the row again only if its id matches.
         holder.setImageResource(R.id.item_image_status, R.mipmap.connect_no);
@@ -55,7 +56,7 @@ public class VpnListAdapter extends BaseQuickAdapter<VpnBean.VpnDetail, BaseView
                 // icon from the last tracked view to this row.
                 userServerID = item.getServer_id();
                 if (userServerID != null) {
-                    SPUtil.getPreferences().put(mContext, "default_serverid", userServerID);
+                    SPUtil.getPreferences().put(mContext, UtilGlob.SP_DEFAULT_SERVERID, userServerID);
                 }
 
                 //clicked
@@ -74,7 +75,7 @@ public class VpnListAdapter extends BaseQuickAdapter<VpnBean.VpnDetail, BaseView
         if (item.getServer_id() != null && userServerID.equals(item.getServer_id())) {
             holder.setImageResource(R.id.item_image_status, R.mipmap.connect_success);
             selImageView = holder.getView(R.id.item_image_status);
-            SPUtil.getPreferences().put(mContext, "default_serverid", userServerID);
+            SPUtil.getPreferences().put(mContext, UtilGlob.SP_DEFAULT_SERVERID, userServerID);
             holder.setTextColor(R.id.item_text_ping, Color.parseColor("#02b89a"));
         }
 
@@ -87,14 +88,13 @@ public class VpnListAdapter extends BaseQuickAdapter<VpnBean.VpnDetail, BaseView
             holder.setImageResource(R.id.item_image_country, CountryIcoUtil.getRes(item.getCountry()));
         }
 
-        // ping status: -1 not tested, -2 testing, -3 success, -4 failure
-        if (item.getPingStatus() == -1) {
+        if (item.getPingStatus() == VpnBean.VpnDetail.PING_NO) {
             if (!rotateLoading.isStart()) {
                 rotateLoading.start();
             }
             rotateLoading.setVisibility(View.VISIBLE);
             holder.setVisible(R.id.item_text_ping, false);
-            item.setPingStatus(-2);
+            item.setPingStatus(VpnBean.VpnDetail.PING_ING);
 
             Profile profile = new Profile();
             // The host and port to probe come from the item's ssr url, decoded with the device id.
@@ -111,18 +111,18 @@ public class VpnListAdapter extends BaseQuickAdapter<VpnBean.VpnDetail, BaseView
                         socket.connect(new InetSocketAddress(profile.host, profile.remotePort), 3000);
                         if (socket.isConnected()) {
                             int i = (int) (System.currentTimeMillis() - t);
-                            item.setPingStatus(-3);
+                            item.setPingStatus(VpnBean.VpnDetail.PING_SUCCESS);
                             item.setPing(i);
                         } else {
-                            item.setPingStatus(-4);
+                            item.setPingStatus(VpnBean.VpnDetail.PING_ERROR);
                         }
                         socket.close();
                     } catch (Throwable e) {
-                        item.setPingStatus(-4);
+                        item.setPingStatus(VpnBean.VpnDetail.PING_ERROR);
                         e.printStackTrace();
                     }
                     // The result is handed to the handler's thread. Rebinding then goes through
-                    // handleSpeed because the status is no longer -1 or -2.
+                    // handleSpeed because the status is no longer PING_NO or PING_ING.
                     mHandler.post(new NotifyItemChangedRunnable());
                 }
 
@@ -135,7 +135,7 @@ public class VpnListAdapter extends BaseQuickAdapter<VpnBean.VpnDetail, BaseView
                     }
                 }
             }).start();
-        } else if (item.getPingStatus() == -2) {
+        } else if (item.getPingStatus() == VpnBean.VpnDetail.PING_ING) {
             if (!rotateLoading.isStart()) {
                 rotateLoading.start();
             }
@@ -147,16 +147,16 @@ public class VpnListAdapter extends BaseQuickAdapter<VpnBean.VpnDetail, BaseView
     }
 
     /**
-     * Shows a red timeout text for -4 and a green time for -3. Any other status gets empty text.
-     * The spinner is always stopped.
+     * Shows a red timeout text for PING_ERROR and a green time for PING_SUCCESS. Any other status
+     * gets empty text. The spinner is always stopped.
      */
     private void handleSpeed(BaseViewHolder holder, VpnBean.VpnDetail item, RotateLoading rotateLoading) {
         if (holder != null) {
             String delayText = "";
-            if (item.getPingStatus() == -4) {
+            if (item.getPingStatus() == VpnBean.VpnDetail.PING_ERROR) {
                 delayText = VPNApp.getContext().getString(R.string.timeout_tips_short);
                 holder.setTextColor(R.id.item_text_ping, VPNApp.getAndSetContext(holder.getConvertView().getContext()).getResources().getColor(R.color.red));
-            } else if (item.getPingStatus() == -3) {
+            } else if (item.getPingStatus() == VpnBean.VpnDetail.PING_SUCCESS) {
                 holder.setTextColor(R.id.item_text_ping, VPNApp.getAndSetContext(holder.getConvertView().getContext()).getResources().getColor(R.color.green));
                 delayText = String.format(mContext.getString(R.string.text_msecond), item
                         .getPing());

@@ -150,7 +150,7 @@ public abstract class BaseActivity extends RxAppCompatActivity {
     protected void changeStatusBar(int statusColor) {
         try {
             // setStatusBarColor needs API 21. Older devices keep their status bar unchanged.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getWindow();
                 // clear the translucent status and navigation flags
                 window.clearFlags((WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams
