@@ -346,7 +346,7 @@ public class MainActivity extends BaseActivity implements VPNUtils.onStatusChang
 
     private void getIpInfo(final String ip) {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://ip-api.com/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         Api ipApi = retrofit.create(Api.class);

@@ -65,8 +65,7 @@ public class NetUtils {
         try {
             new ErrorPopUp((Activity) context).showPopupWindow();
         } catch (Exception e) {
-            String no_internet = "Not connected to the Internet";
-            ToastUtil.showLong(no_internet);
+            ToastUtil.showLong("Not connected to the Internet");
         }
     }
 

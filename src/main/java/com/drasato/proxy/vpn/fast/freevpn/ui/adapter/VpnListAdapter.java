@@ -1,6 +1,5 @@
 package com.drasato.proxy.vpn.fast.freevpn.ui.adapter;
 
-import android.graphics.Color;
 import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
@@ -76,7 +75,7 @@ public class VpnListAdapter extends BaseQuickAdapter<VpnBean.VpnDetail, BaseView
             holder.setImageResource(R.id.item_image_status, R.mipmap.connect_success);
             selImageView = holder.getView(R.id.item_image_status);
             SPUtil.getPreferences().put(mContext, UtilGlob.SP_DEFAULT_SERVERID, userServerID);
-            holder.setTextColor(R.id.item_text_ping, Color.parseColor("#02b89a"));
+            holder.setTextColor(R.id.item_text_ping, mContext.getResources().getColor(R.color.green));
         }
 
         //set server desc

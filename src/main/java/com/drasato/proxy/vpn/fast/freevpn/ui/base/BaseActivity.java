@@ -233,7 +233,7 @@ public abstract class BaseActivity extends RxAppCompatActivity {
                 AdGoogleInterstitial1.loadAd(request1);
             }
 
-            if (fbInterstitialAd != null && fbInterstitialAd.isAdLoaded() == false) {
+            if (fbInterstitialAd != null && !fbInterstitialAd.isAdLoaded()) {
                 fbInterstitialAd.loadAd();
             }
         } catch (Exception e) {
@@ -252,7 +252,7 @@ public abstract class BaseActivity extends RxAppCompatActivity {
             } else if (AdGoogleInterstitial1 != null && AdGoogleInterstitial1.isLoaded()) {
                 AdGoogleInterstitial1.show();
                 loadAd();
-            } else if (fbInterstitialAd != null && fbInterstitialAd.isAdLoaded() == true && !fbInterstitialAd.isAdInvalidated()) {
+            } else if (fbInterstitialAd != null && fbInterstitialAd.isAdLoaded() && !fbInterstitialAd.isAdInvalidated()) {
                 fbInterstitialAd.show();
             }
         } catch (Exception e) {
