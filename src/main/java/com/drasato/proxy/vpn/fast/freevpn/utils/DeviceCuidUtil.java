@@ -79,19 +79,19 @@ public class DeviceCuidUtil {
     }
 
     public static String getSimMcc(Context context) {
-        String netMcc = "";
+        String simMcc = "";
         try {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             //sim卡运营商
-            netMcc = telephonyManager.getSimOperator();
-            if (netMcc != null && !netMcc.isEmpty() && netMcc.length() >= 3) {
-                netMcc = netMcc.substring(0, 3);
+            simMcc = telephonyManager.getSimOperator();
+            if (simMcc != null && !simMcc.isEmpty() && simMcc.length() >= 3) {
+                simMcc = simMcc.substring(0, 3);
             }
         } catch (Exception e) {
 
         }
 
-        return netMcc;//460 中国
+        return simMcc;//460 中国
 
     }
 

@@ -72,7 +72,7 @@ public class EnyUtils {
 
     // 计算MD5 值
     public static String getMd5(String str) {
-        final int offset = 0xff;
+        final int mask = 0xff;
         int shift = 4;
         MessageDigest messageDigest = null;
 
@@ -84,11 +84,11 @@ public class EnyUtils {
         byte[] messageDigests = messageDigest.digest(str.getBytes());
         StringBuilder builder = new StringBuilder(40);
         for (byte aByte : messageDigests) {
-            int offsetData = aByte & offset;
-            if (offsetData >> shift == 0) {
-                builder.append("0").append(Integer.toHexString(offsetData));
+            int unsignedByte = aByte & mask;
+            if (unsignedByte >> shift == 0) {
+                builder.append("0").append(Integer.toHexString(unsignedByte));
             } else {
-                builder.append(Integer.toHexString(offsetData));
+                builder.append(Integer.toHexString(unsignedByte));
             }
 
         }
